@@ -28,7 +28,7 @@ public abstract class MenuScreen {
    public int originX;
    public int originY;
    public int blockHeight;
-   private Midlet midlet;
+   protected Midlet midlet;
    public int selectedIndex;
    public byte[] itemTypes;
    public byte[] itemGroups;
@@ -131,7 +131,7 @@ public abstract class MenuScreen {
 
    }
 
-   private int countVisibleInGroup(int group) {
+   protected int countVisibleInGroup(int group) {
       int count = 0;
 
       for(int i = 1; i <= itemCount; ++i) {
@@ -287,7 +287,7 @@ public abstract class MenuScreen {
             // blockHeight is left as the previous group set it.
             originX = midlet.width / 2;
          } else if(itemTypes[itemGroups[selectedIndex]] == TYPE_INPUT || itemTypes[itemGroups[selectedIndex]] == TYPE_TEXT_EDIT || itemTypes[itemGroups[selectedIndex]] == TYPE_NAME_EDIT) {
-            blockHeight = TextUtil.countLines(Midlet.font.wrap(itemLabels[selectedIndex], midlet.width - 8)) * Midlet.font.lineHeight;
+            blockHeight = StringUtil.countLines(Midlet.font.wrap(itemLabels[selectedIndex], midlet.width - 8)) * Midlet.font.lineHeight;
             originX = midlet.width / 2;
          } else {
             // Subclasses must set blockHeight and originX here, because originY is derived from
