@@ -1,3 +1,4 @@
+import java.io.IOException;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -18,7 +19,7 @@ public class Midlet extends MIDlet {
    public int width;
    public int height;
    public Image icon;
-   public Image icons;
+   private Image icons;
    public String[] names = new String[5];
    public long[] scores = new long[5];
    public GameMenu menu;
@@ -37,7 +38,7 @@ public class Midlet extends MIDlet {
          icons = Image.createImage("/icons.png");
          icon = Image.createImage(icons, 0, 0, icons.getHeight(), icons.getHeight(), 0);
          // Each line of the high-score table is a name, a space and a score.
-         String table = new DataReader("/scores").readLine();
+         String table = readText("/scores");
          for(int i = 0; i < 5; ++i) {
             String line = StringUtil.lineAt(table, i + 1);
             names[i] = line.substring(0, line.lastIndexOf(' '));
@@ -88,13 +89,20 @@ public class Midlet extends MIDlet {
    public void reload() {
       menu.load(this, "/menu", "/menu-table");
       try {
-         String text = new DataReader("/labels").readLine();
+         String text = readText("/labels");
          labels = new String[StringUtil.countLines(text) + 1];
          for(int i = 1; i < labels.length; ++i) {
             labels[i] = StringUtil.lineAt(text, i);
          }
       } catch (Exception e) {
       }
+   }
+
+   private static String readText(String name) throws IOException {
+      DataReader reader = new DataReader(name);
+      String text = reader.readLine();
+      reader.close();
+      return text;
    }
 
    /** Ends the game under way. */
