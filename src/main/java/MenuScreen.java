@@ -20,7 +20,7 @@ public abstract class MenuScreen {
    public static byte TYPE_SOUND_ON = 20;
    public static byte TYPE_SOUND_OFF = 21;
    public static byte TYPE_INPUT = 23;
-   public static byte TYPE_VISIBLE_WHEN_MUSIC = 25;
+   public static byte TYPE_VISIBLE_IN_GAME = 25;
    public static byte TYPE_TEXT_EDIT = 26;
    public static byte TYPE_EXIT = 27;
    public static byte TYPE_NAME_EDIT = 28;
@@ -118,7 +118,7 @@ public abstract class MenuScreen {
                   Midlet.multiplier = 7;
                }
             }
-         } else if(key == KeyCodes.SOFT_RIGHT && Midlet.musicOn) {
+         } else if(key == KeyCodes.SOFT_RIGHT && Midlet.inGame) {
             midlet.select();
          }
       } else if(key == KeyCodes.SOFT_LEFT) {
@@ -303,19 +303,19 @@ public abstract class MenuScreen {
    public abstract void layoutCustom();
 
    public final boolean isHidden(int index) {
-      // These pairs depend on musicOn in opposite ways: TOGGLE_SOUND against VISIBLE_WHEN_MUSIC,
+      // These pairs depend on inGame in opposite ways: TOGGLE_SOUND against VISIBLE_IN_GAME,
       // and NAME_EDIT against TEXT_EDIT.
       if(itemTypes[index] == TYPE_SPACER && !Midlet.showSpacers) {
          return true;
-      } else if(itemTypes[index] == TYPE_TOGGLE_SOUND && Midlet.musicOn) {
+      } else if(itemTypes[index] == TYPE_TOGGLE_SOUND && Midlet.inGame) {
          return true;
-      } else if(itemTypes[index] == TYPE_VISIBLE_WHEN_MUSIC && !Midlet.musicOn) {
+      } else if(itemTypes[index] == TYPE_VISIBLE_IN_GAME && !Midlet.inGame) {
          return true;
-      } else if(itemTypes[index] == TYPE_TEXT_EDIT && !Midlet.musicOn) {
+      } else if(itemTypes[index] == TYPE_TEXT_EDIT && !Midlet.inGame) {
          return true;
-      } else if(itemTypes[index] == TYPE_NAME_EDIT && Midlet.musicOn) {
+      } else if(itemTypes[index] == TYPE_NAME_EDIT && Midlet.inGame) {
          return true;
-      } else if(itemTypes[index] == TYPE_BACK && !Midlet.musicOn) {
+      } else if(itemTypes[index] == TYPE_BACK && !Midlet.inGame) {
          return true;
       } else {
          return isDisabled(index);
@@ -359,7 +359,7 @@ public abstract class MenuScreen {
                Midlet.soundOn = false;
                midlet.reload();
                moveTo(1);
-            } else if(itemTypes[selectedIndex] == TYPE_VISIBLE_WHEN_MUSIC) {
+            } else if(itemTypes[selectedIndex] == TYPE_VISIBLE_IN_GAME) {
                midlet.select();
             } else if(itemTypes[selectedIndex] == TYPE_BACK) {
                midlet.reset();

@@ -5,14 +5,14 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
 /**
- * Starts the game and owns what the menu reads. musicOn means that a game is under way; the game
- * itself is not part of this code, so while the menu is hidden the canvas shows a blank play screen.
+ * Starts the game and owns what the menu reads. The game itself is not part of this code, so while
+ * the menu is hidden the canvas shows a blank play screen.
  */
 public class Midlet extends MIDlet {
    public static BitmapFont font;
    public static String[] labels;
    public static boolean soundOn;
-   public static boolean musicOn;
+   public static boolean inGame;
    public static boolean showSpacers;
    public static int counter = 1;
    public static int multiplier = 3;
@@ -81,7 +81,7 @@ public class Midlet extends MIDlet {
 
    /** Starts a new game. */
    public void forward() {
-      musicOn = true;
+      inGame = true;
       show(0);
    }
 
@@ -107,7 +107,7 @@ public class Midlet extends MIDlet {
 
    /** Ends the game under way. */
    public void reset() {
-      musicOn = false;
+      inGame = false;
    }
 
    public void exit() {

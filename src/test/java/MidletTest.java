@@ -18,7 +18,7 @@ public class MidletTest {
    public void start() {
       // The statics outlive a MIDlet in one JVM; a phone starts each run with these.
       Midlet.soundOn = false;
-      Midlet.musicOn = false;
+      Midlet.inGame = false;
       Midlet.counter = 1;
       Midlet.multiplier = 3;
       Headless.main(new String[]{"--rms", "memory", "--appclassloader", "system", "Midlet"});
@@ -170,7 +170,7 @@ public class MidletTest {
       assertSelected(5);
       press(KeyCodes.FIRE, 1);
       press(KeyCodes.SOFT_RIGHT, 1);
-      assertTrue(Midlet.musicOn);
+      assertTrue(Midlet.inGame);
       assertSelected(0);
    }
 
@@ -192,7 +192,7 @@ public class MidletTest {
    public void aGameStartsPausesResumesAndEnds() {
       press(KeyCodes.SOFT_LEFT, 1);
       press(KeyCodes.FIRE, 1);
-      assertTrue(Midlet.musicOn);
+      assertTrue(Midlet.inGame);
       assertSelected(0);
       assertEquals(midlet.width, firstLit(screen(), midlet.height / 2));
       press(KeyCodes.LEFT, 1);
@@ -206,7 +206,7 @@ public class MidletTest {
       press(KeyCodes.DOWN, 6);
       assertSelected(7);
       press(KeyCodes.FIRE, 1);
-      assertFalse(Midlet.musicOn);
+      assertFalse(Midlet.inGame);
       assertSelected(8);
    }
 
@@ -241,10 +241,10 @@ public class MidletTest {
       // CONTINUE, MAIN MENU and the in-game EXIT against SOUND and the other EXIT.
       int[] pairs = {1, 8, 7, 9, 10, 9};
       for(int i = 0; i < pairs.length; i += 2) {
-         Midlet.musicOn = false;
+         Midlet.inGame = false;
          assertTrue(midlet.menu.isHidden(pairs[i]));
          assertFalse(midlet.menu.isHidden(pairs[i + 1]));
-         Midlet.musicOn = true;
+         Midlet.inGame = true;
          assertFalse(midlet.menu.isHidden(pairs[i]));
          assertTrue(midlet.menu.isHidden(pairs[i + 1]));
       }
