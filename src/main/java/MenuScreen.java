@@ -21,9 +21,9 @@ public abstract class MenuScreen {
    public static byte TYPE_SOUND_OFF = 21;
    public static byte TYPE_INPUT = 23;
    public static byte TYPE_VISIBLE_IN_GAME = 25;
-   public static byte TYPE_TEXT_EDIT = 26;
+   public static byte TYPE_INPUT_IN_GAME = 26;
    public static byte TYPE_EXIT = 27;
-   public static byte TYPE_NAME_EDIT = 28;
+   public static byte TYPE_INPUT_NO_GAME = 28;
    public int itemCount;
    public int originX;
    public int originY;
@@ -67,7 +67,7 @@ public abstract class MenuScreen {
       int index = selectedIndex;
       // In input and edit groups the arrows do nothing. The soft keys act on the item one or two
       // places after the current one, so the data must put those items right after it.
-      if(itemTypes[itemGroups[selectedIndex]] != TYPE_INPUT && itemTypes[itemGroups[selectedIndex]] != TYPE_TEXT_EDIT && itemTypes[itemGroups[selectedIndex]] != TYPE_NAME_EDIT) {
+      if(itemTypes[itemGroups[selectedIndex]] != TYPE_INPUT && itemTypes[itemGroups[selectedIndex]] != TYPE_INPUT_IN_GAME && itemTypes[itemGroups[selectedIndex]] != TYPE_INPUT_NO_GAME) {
          if(key == KeyCodes.DOWN) {
             do {
                ++index;
@@ -153,7 +153,7 @@ public abstract class MenuScreen {
       } else if(itemTypes[itemGroups[selectedIndex]] == TYPE_SPACER) {
       } else if(itemTypes[itemGroups[selectedIndex]] == TYPE_LIST) {
          drawRows(g);
-      } else if(itemTypes[itemGroups[selectedIndex]] == TYPE_INPUT || itemTypes[itemGroups[selectedIndex]] == TYPE_TEXT_EDIT || itemTypes[itemGroups[selectedIndex]] == TYPE_NAME_EDIT) {
+      } else if(itemTypes[itemGroups[selectedIndex]] == TYPE_INPUT || itemTypes[itemGroups[selectedIndex]] == TYPE_INPUT_IN_GAME || itemTypes[itemGroups[selectedIndex]] == TYPE_INPUT_NO_GAME) {
          drawFooter(g);
       } else {
          drawBody(g);
@@ -286,7 +286,7 @@ public abstract class MenuScreen {
          } else if(itemTypes[itemGroups[selectedIndex]] == TYPE_SPACER) {
             // blockHeight is left as the previous group set it.
             originX = midlet.width / 2;
-         } else if(itemTypes[itemGroups[selectedIndex]] == TYPE_INPUT || itemTypes[itemGroups[selectedIndex]] == TYPE_TEXT_EDIT || itemTypes[itemGroups[selectedIndex]] == TYPE_NAME_EDIT) {
+         } else if(itemTypes[itemGroups[selectedIndex]] == TYPE_INPUT || itemTypes[itemGroups[selectedIndex]] == TYPE_INPUT_IN_GAME || itemTypes[itemGroups[selectedIndex]] == TYPE_INPUT_NO_GAME) {
             blockHeight = StringUtil.countLines(Midlet.font.wrap(itemLabels[selectedIndex], midlet.width - 8)) * Midlet.font.lineHeight;
             originX = midlet.width / 2;
          } else {
@@ -304,16 +304,16 @@ public abstract class MenuScreen {
 
    public final boolean isHidden(int index) {
       // These pairs depend on inGame in opposite ways: TOGGLE_SOUND against VISIBLE_IN_GAME,
-      // and NAME_EDIT against TEXT_EDIT.
+      // and INPUT_NO_GAME against INPUT_IN_GAME.
       if(itemTypes[index] == TYPE_SPACER && !Midlet.showSpacers) {
          return true;
       } else if(itemTypes[index] == TYPE_TOGGLE_SOUND && Midlet.inGame) {
          return true;
       } else if(itemTypes[index] == TYPE_VISIBLE_IN_GAME && !Midlet.inGame) {
          return true;
-      } else if(itemTypes[index] == TYPE_TEXT_EDIT && !Midlet.inGame) {
+      } else if(itemTypes[index] == TYPE_INPUT_IN_GAME && !Midlet.inGame) {
          return true;
-      } else if(itemTypes[index] == TYPE_NAME_EDIT && Midlet.inGame) {
+      } else if(itemTypes[index] == TYPE_INPUT_NO_GAME && Midlet.inGame) {
          return true;
       } else if(itemTypes[index] == TYPE_BACK && !Midlet.inGame) {
          return true;
@@ -328,7 +328,7 @@ public abstract class MenuScreen {
 
       // Container types, including the range 60..65, are not run. They open the group they head
       // instead.
-      if(itemTypes[selectedIndex] != TYPE_TITLE && itemTypes[selectedIndex] != TYPE_SPACER && itemTypes[selectedIndex] != TYPE_SCORES && itemTypes[selectedIndex] != TYPE_LIST && itemTypes[selectedIndex] != TYPE_INPUT && itemTypes[selectedIndex] != TYPE_TEXT_EDIT && (itemTypes[selectedIndex] < 60 || itemTypes[selectedIndex] > 65) && itemTypes[selectedIndex] != TYPE_NAME_EDIT) {
+      if(itemTypes[selectedIndex] != TYPE_TITLE && itemTypes[selectedIndex] != TYPE_SPACER && itemTypes[selectedIndex] != TYPE_SCORES && itemTypes[selectedIndex] != TYPE_LIST && itemTypes[selectedIndex] != TYPE_INPUT && itemTypes[selectedIndex] != TYPE_INPUT_IN_GAME && (itemTypes[selectedIndex] < 60 || itemTypes[selectedIndex] > 65) && itemTypes[selectedIndex] != TYPE_INPUT_NO_GAME) {
          if(itemTypes[selectedIndex] == TYPE_TOGGLE_SOUND) {
             midlet.back();
          } else  if(itemTypes[selectedIndex] == TYPE_ACTION) {
