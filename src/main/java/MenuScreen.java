@@ -119,7 +119,7 @@ public abstract class MenuScreen {
                }
             }
          } else if(key == KeyCodes.SOFT_RIGHT && Midlet.inGame) {
-            midlet.select();
+            midlet.resumeGame();
          }
       } else if(key == KeyCodes.SOFT_LEFT) {
          ++selectedIndex;
@@ -332,7 +332,7 @@ public abstract class MenuScreen {
          if(itemTypes[selectedIndex] == TYPE_TOGGLE_SOUND) {
             midlet.back();
          } else  if(itemTypes[selectedIndex] == TYPE_ACTION) {
-             midlet.forward();
+             midlet.newGame();
          }  else {
             if(itemTypes[selectedIndex] == TYPE_NOOP) {
                return;
@@ -360,7 +360,7 @@ public abstract class MenuScreen {
                midlet.reload();
                moveTo(1);
             } else if(itemTypes[selectedIndex] == TYPE_VISIBLE_IN_GAME) {
-               midlet.select();
+               midlet.resumeGame();
             } else if(itemTypes[selectedIndex] == TYPE_BACK) {
                midlet.reset();
                midlet.show(7);

@@ -70,7 +70,7 @@ public class Midlet extends MIDlet {
    }
 
    /** Resumes the game under way. */
-   public void select() {
+   public void resumeGame() {
       show(0);
    }
 
@@ -80,7 +80,7 @@ public class Midlet extends MIDlet {
    }
 
    /** Starts a new game. */
-   public void forward() {
+   public void newGame() {
       inGame = true;
       show(0);
    }
