@@ -35,15 +35,15 @@ public abstract class MenuScreen {
    public String[] itemLabels;
    public static byte TEXT_OFFSET = 5;
 
-   public final void load(Midlet midlet, String filename, String datatablename) {
+   public final void load(Midlet midlet, String filename, String tableName) {
       this.midlet = midlet;
       originX = 0;
       originY = 0;
-      DataReader readerTb1 = new DataReader(filename);
-      DataReader readerTb2 = new DataReader(datatablename);
+      DataReader textReader = new DataReader(filename);
+      DataReader tableReader = new DataReader(tableName);
 
       try {
-         String text = readerTb1.readLine();
+         String text = textReader.readLine();
          itemCount = StringUtil.countLines(text);
          itemLabels = new String[itemCount + 1];
          itemTypes = new byte[itemCount + 1];
@@ -53,12 +53,12 @@ public abstract class MenuScreen {
          // table must list them in the same order as the lines of text.
          for(int i = 1; i <= itemCount; ++i) {
             itemLabels[i] = StringUtil.lineAt(text, i);
-            itemTypes[i] = readerTb2.readByte();
-            itemGroups[i] = readerTb2.readByte();
+            itemTypes[i] = tableReader.readByte();
+            itemGroups[i] = tableReader.readByte();
          }
 
-         readerTb1.close();
-         readerTb2.close();
+         textReader.close();
+         tableReader.close();
       } catch (Exception e) {
       }
    }
