@@ -212,10 +212,7 @@ public abstract class MenuScreen {
             Midlet.font.drawText(g, midlet.names[i].toUpperCase(), originX, originY + 20 * i, 0, false);
          }
 
-         String scoreText;
-         if((scoreText = Long.toString(midlet.scores[i])) != null) {
-            Midlet.font.drawText(g, scoreText, midlet.width - originX, originY + 20 * i, 2, false);
-         }
+         Midlet.font.drawText(g, Long.toString(midlet.scores[i]), midlet.width - originX, originY + 20 * i, 2, false);
       }
 
       // The item sits below the five 20-pixel rows, which is why blockHeight for scores is 115
@@ -250,8 +247,7 @@ public abstract class MenuScreen {
 
             if(itemTypes[i] == TYPE_MULTIPLIER) {
                // For example, a multiplier of 5 shows as "5X5".
-               String multiplierString = String.valueOf(new StringBuffer().append(Midlet.multiplier).append("X").append(Midlet.multiplier).toString());
-               Midlet.font.drawText(g, multiplierString, originX + 120 - TEXT_OFFSET, offsetY + (15 - Midlet.font.lineHeight) / 2, 2, false);
+               Midlet.font.drawText(g, Midlet.multiplier + "X" + Midlet.multiplier, originX + 120 - TEXT_OFFSET, offsetY + (15 - Midlet.font.lineHeight) / 2, 2, false);
             }
 
             offsetY += 20;
