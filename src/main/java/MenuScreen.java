@@ -190,14 +190,14 @@ public abstract class MenuScreen {
    public final void drawHighlight(Graphics g, int x, int y, int index, int anchor) {
       if(selectedIndex == index) {
          g.setColor(125, 125, 255);
-         // The bar is always 120 by 15. With anchor 2 it ends 5 pixels right of x, with anchor 1
-         // it is centred on x, and otherwise it starts 5 pixels left of x.
+         // The bar is always 120 by 15. With anchor 2 it ends TEXT_OFFSET right of x, with anchor 1
+         // it is centred on x, and otherwise it starts TEXT_OFFSET left of x.
          if(anchor == 2) {
-            g.fillRect(x - 120 + 5, y, 120, 15);
+            g.fillRect(x - 120 + TEXT_OFFSET, y, 120, 15);
          } else if(anchor == 1) {
             g.fillRect(x - 60, y, 120, 15);
          } else {
-            g.fillRect(x - 5, y, 120, 15);
+            g.fillRect(x - TEXT_OFFSET, y, 120, 15);
          }
       }
    }
@@ -225,7 +225,7 @@ public abstract class MenuScreen {
 
       for(int i = 1; i <= itemCount; ++i) {
          if(itemGroups[i] == itemGroups[selectedIndex] && !isHidden(i)) {
-            drawHighlight(g, originX + 5, offsetY, i, 0);
+            drawHighlight(g, originX + TEXT_OFFSET, offsetY, i, 0);
             if(itemTypes[i] != TYPE_GOTO) {
                Midlet.font.drawText(g, itemLabels[i], originX + TEXT_OFFSET, offsetY + (15 - Midlet.font.lineHeight) / 2, 0, false);
             } else {

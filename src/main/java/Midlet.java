@@ -2,6 +2,7 @@ import java.io.IOException;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.midlet.MIDlet;
 
 /**
@@ -36,7 +37,7 @@ public class Midlet extends MIDlet {
       try {
          font = new BitmapFont(Image.createImage("/font.png"));
          icons = Image.createImage("/icons.png");
-         icon = Image.createImage(icons, 0, 0, icons.getHeight(), icons.getHeight(), 0);
+         icon = Image.createImage(icons, 0, 0, icons.getHeight(), icons.getHeight(), Sprite.TRANS_NONE);
          // Each line of the high-score table is a name, a space and a score.
          String table = readText("/scores");
          for(int i = 0; i < 5; ++i) {
@@ -60,7 +61,7 @@ public class Midlet extends MIDlet {
    }
 
    public void drawIcon(Graphics g, int index, int x, int y) {
-      g.drawRegion(icons, index * icon.getWidth(), 0, icon.getWidth(), icon.getHeight(), 0, x, y, Graphics.TOP | Graphics.LEFT);
+      g.drawRegion(icons, index * icon.getWidth(), 0, icon.getWidth(), icon.getHeight(), Sprite.TRANS_NONE, x, y, Graphics.TOP | Graphics.LEFT);
    }
 
    /** Shows menu item index; 0 hides the menu and leaves the play screen. */
