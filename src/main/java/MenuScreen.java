@@ -65,7 +65,7 @@ public abstract class MenuScreen {
 
    public final void handleKey(int key) {
       int index = selectedIndex;
-      // In input and edit groups the arrows do nothing. The soft keys act on the item one or two
+      // In the input groups the arrows do nothing. The soft keys act on the item one or two
       // places after the current one, so the data must put those items right after it.
       if(itemTypes[itemGroups[selectedIndex]] != TYPE_INPUT && itemTypes[itemGroups[selectedIndex]] != TYPE_INPUT_IN_GAME && itemTypes[itemGroups[selectedIndex]] != TYPE_INPUT_NO_GAME) {
          if(key == KeyCodes.DOWN) {
